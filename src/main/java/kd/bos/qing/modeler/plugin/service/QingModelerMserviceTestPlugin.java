@@ -35,8 +35,8 @@ public class QingModelerMserviceTestPlugin extends AbstractFormPlugin {
 
     @Override
     public void registerListener(EventObject e) {
-        // Button keys are the lowercased service method names; for example, getNextRows gives
-        // getnextrows.
+        // Button keys are the constants' names, the lowercased service method names but for
+        // checkmodelpermissionbyid; for example, getNextRows gives getnextrows.
         addClickListeners(MethodName.getusablemodellist.getClickListenerName()
                 , MethodName.getmodeldataset.getClickListenerName()
                 , MethodName.getmodelmeta.getClickListenerName()
@@ -224,17 +224,16 @@ public class QingModelerMserviceTestPlugin extends AbstractFormPlugin {
         }
 
         public String getClickListenerName() {
-            return value.toLowerCase();
+            return name();
         }
 
         /**
-         * Matches a button key against the method names ignoring case, so getmetricinfobypage
-         * finds getMetricInfoByPage; the first match in declaration order wins, and no match gives
-         * null.
+         * Matches a button key against the constants' names ignoring case, so
+         * checkmodelpermissionbyid finds the two-argument check; no match gives null.
          */
         public static MethodName fromPersistence(String key) {
             Stream<MethodName> stream = Arrays.stream(MethodName.values());
-            List<MethodName> collect = stream.filter(method -> method.getName().equalsIgnoreCase(key))
+            List<MethodName> collect = stream.filter(method -> method.getClickListenerName().equalsIgnoreCase(key))
                     .collect(Collectors.toList());
             return collect.isEmpty() ? null : collect.get(0);
         }
