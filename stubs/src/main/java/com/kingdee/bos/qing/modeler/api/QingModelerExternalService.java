@@ -20,7 +20,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import kd.bos.exception.ErrorCode;
 import kd.bos.exception.KDException;
@@ -32,8 +34,7 @@ public class QingModelerExternalService {
 	private final Map<String, List<Map<String, Object>>> results = new HashMap<>();
 
 	public Map<String, Object> getUsableModelList() {
-		return new JSONObject().fluentPut("models", models.stream().map(m -> (JSONObject) m)
-				.filter(m -> m.getJSONArray("users").contains(user())).map(this::summary).collect(Collectors.toList()));
+		return modelList(m -> m.getJSONArray("users").contains(user()));
 	}
 
 	public Map<String, Object> getModelMeta(String modelId) {
@@ -113,16 +114,24 @@ public class QingModelerExternalService {
 	}
 
 	public Map<String, Object> presetModelSet() {
-		return new JSONObject().fluentPut("models", models.stream().map(m -> (JSONObject) m)
-				.filter(m -> m.getBooleanValue("preset")).map(this::summary).collect(Collectors.toList()));
+		return modelList(m -> m.getBooleanValue("preset"));
 	}
 
 	private static String user() {
 		return System.getProperty("userId", "admin");
 	}
 
+	private Stream<JSONObject> models() {
+		return models.stream().map(m -> (JSONObject) m);
+	}
+
+	/** The summaries of the models that pass the filter, under the key models. */
+	private Map<String, Object> modelList(Predicate<JSONObject> filter) {
+		return new JSONObject().fluentPut("models", models().filter(filter).map(this::summary).collect(Collectors.toList()));
+	}
+
 	private JSONObject model(String modelId) {
-		return models.stream().map(m -> (JSONObject) m).filter(m -> m.getString("id").equals(modelId)).findFirst()
+		return models().filter(m -> m.getString("id").equals(modelId)).findFirst()
 				.orElseThrow(() -> new KDException(new ErrorCode("modelNotFound", "unknown model id: " + modelId)));
 	}
 
