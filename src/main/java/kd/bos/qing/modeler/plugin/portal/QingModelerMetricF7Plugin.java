@@ -159,7 +159,7 @@ public class QingModelerMetricF7Plugin extends AbstractFormPlugin {
 			getView().setVisible(false, CTRL_BTN_CANCEL);
 		} else if (COLLECT_SELECTED_EVENT.equals(e.getEventName())) {
 			IPageCache cache = this.getPageCache();
-			String selectedJson = (String) cache.get(selected_param);
+			String selectedJson = cache.get(selected_param);
 			// With no preselection cached, the page gets no reply at all.
 			if (selectedJson == null) {
 				return;
@@ -183,7 +183,7 @@ public class QingModelerMetricF7Plugin extends AbstractFormPlugin {
 		String ctrlKey = ctrl.getKey();
 		if (CTRL_BTN_OK.equals(ctrlKey)) {
 			IPageCache cache = this.getPageCache();
-			String result = (String) cache.get(QING_MODELER_F7_MODEL);
+			String result = cache.get(QING_MODELER_F7_MODEL);
 			// A blank value or an empty JSON array "[]" counts as no selection, so the dialog
 			// stays open and shows a tip matching the F7type.
 			if (StringUtils.isBlank(result) || "[]".equals(result)) {

@@ -124,7 +124,7 @@ public class QingModelerMetricF7TestPlugin extends AbstractFormPlugin {
 				}catch (Exception e) {
 					System.out.println(" there is no CodeEdit to display format json result");
 				}
-	            System.out.println((Object) event.getReturnData());
+	            System.out.println(event.getReturnData());
 	            
 	        }
 	    }
