@@ -119,8 +119,7 @@ public class QingModelerMetricF7TestPlugin extends AbstractFormPlugin {
 	            try {
 					CodeEdit codeEditCtrl = (CodeEdit) event.getView().getControl("formatresponse");
 					JSONArray jsonArray = (JSONArray) JSONObject.parse((String) event.getReturnData());
-					String string = jsonArray.toString(SerializerFeature.PrettyFormat);
-					codeEditCtrl.setText(string);
+					codeEditCtrl.setText(jsonArray.toString(SerializerFeature.PrettyFormat));
 				}catch (Exception e) {
 					System.out.println(" there is no CodeEdit to display format json result");
 				}

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import kd.bos.form.control.CodeEdit;
 import kd.bos.form.control.Control;
@@ -119,15 +118,11 @@ public class QingModelerMserviceTestPlugin extends AbstractFormPlugin {
      * button key.
      */
     public void getUsableModelList(Map<String, Object> resultMap) {
-        Object result;
-        result = DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getusablemodellist.getName());
-        resultMap.put("data", result);
+        resultMap.put("data", DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getusablemodellist.getName()));
     }
 
     public void getModelMeta(Map<String, Object> resultMap, Object modelId){
-        Object result;
-        result = DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getmodelmeta.getName(), modelId);
-        resultMap.put("data", result);
+        resultMap.put("data", DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getmodelmeta.getName(), modelId));
     }
 
     /**
@@ -136,19 +131,13 @@ public class QingModelerMserviceTestPlugin extends AbstractFormPlugin {
      * request types.
      */
     public void getModelDataSet(Map<String, Object> resultMap, Object param) {
-        Object result;
-        String json = (String) param;
-        QueryModelParams queryParam = JsonUtil.decodeFromString(json, QueryModelParams.class);
-        result = DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getmodeldataset.getName(), queryParam);
-        resultMap.put("data", result);
+        QueryModelParams queryParam = JsonUtil.decodeFromString((String) param, QueryModelParams.class);
+        resultMap.put("data", DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getmodeldataset.getName(), queryParam));
     }
 
     public void getMetricDataSet(Map<String, Object> resultMap, Object param) {
-        Object result;
-        String json = (String) param;
-        QueryMetricParams queryParam = JsonUtil.decodeFromString(json, QueryMetricParams.class);
-        result = DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getmetricdataset.getName(), queryParam);
-        resultMap.put("data", result);
+        QueryMetricParams queryParam = JsonUtil.decodeFromString((String) param, QueryMetricParams.class);
+        resultMap.put("data", DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getmetricdataset.getName(), queryParam));
     }
 
     /**
@@ -156,21 +145,15 @@ public class QingModelerMserviceTestPlugin extends AbstractFormPlugin {
      * offset and then limit after it, in that order.
      */
     public void getRowCount(Map<String, Object> resultMap, Object key){
-        Object result;
-        result = DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getrowcount.getName(),key);
-        resultMap.put("data", result);
+        resultMap.put("data", DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getrowcount.getName(),key));
     }
 
     public void getNextRows(Map<String, Object> resultMap, Object key, long offset, int limit){
-        Object result;
-        result = DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getnextrows.getName(),key, offset, limit);
-        resultMap.put("data", result);
+        resultMap.put("data", DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getnextrows.getName(),key, offset, limit));
     }
 
     public void checkModelPermission(Map<String, Object> resultMap, Object modelId){
-        Object result;
-        result = DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.checkmodelpermission.getName(),modelId);
-        resultMap.put("data", result);
+        resultMap.put("data", DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.checkmodelpermission.getName(),modelId));
     }
 
     /**
@@ -178,23 +161,16 @@ public class QingModelerMserviceTestPlugin extends AbstractFormPlugin {
      * method name as the single-argument check.
      */
     public void checkModelPermission(Map<String, Object> resultMap, Object userId, Object modelId){
-        Object result;
-        result = DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.checkmodelpermissionbyid.getName(),userId, modelId);
-        resultMap.put("data", result);
+        resultMap.put("data", DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.checkmodelpermissionbyid.getName(),userId, modelId));
     }
 
     public void getMetricInfoByPage(Map<String, Object> resultMap, Object param){
-        Object result;
-        String json = (String) param;
-        QueryMetricInfoParams queryMetricInfoParams = JsonUtil.decodeFromString(json, QueryMetricInfoParams.class);
-        result = DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getmetricinfobypage.getName(),queryMetricInfoParams);
-        resultMap.put("data", result);
+        QueryMetricInfoParams queryMetricInfoParams = JsonUtil.decodeFromString((String) param, QueryMetricInfoParams.class);
+        resultMap.put("data", DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.getmetricinfobypage.getName(),queryMetricInfoParams));
     }
 
     public void presetModelSet(Map<String, Object> resultMap){
-        Object result;
-        result = DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.presetmodelset.getName());
-        resultMap.put("data", result);
+        resultMap.put("data", DispatchServiceHelper.invokeBOSService(APP_ID, SERVICE_NAME, MethodName.presetmodelset.getName()));
     }
 
     /**
@@ -232,10 +208,9 @@ public class QingModelerMserviceTestPlugin extends AbstractFormPlugin {
          * checkmodelpermissionbyid finds the two-argument check; no match gives null.
          */
         public static MethodName fromPersistence(String key) {
-            Stream<MethodName> stream = Arrays.stream(MethodName.values());
-            List<MethodName> collect = stream.filter(method -> method.getClickListenerName().equalsIgnoreCase(key))
+            List<MethodName> matches = Arrays.stream(MethodName.values()).filter(method -> method.getClickListenerName().equalsIgnoreCase(key))
                     .collect(Collectors.toList());
-            return collect.isEmpty() ? null : collect.get(0);
+            return matches.isEmpty() ? null : matches.get(0);
         }
     }
 }
