@@ -60,7 +60,7 @@ public class QingModelerMserviceTestPlugin extends AbstractFormPlugin {
         Object param2 = this.getModel().getValue("param2");
         Object param3 = this.getModel().getValue("param3");
         String ctrlKey = ctrl.getKey();
-        QingModelerMserviceTestPlugin.MethodName methodName = MethodName.fromPersistence(ctrlKey);
+        MethodName methodName = MethodName.fromPersistence(ctrlKey);
         // A key with no matching constant makes fromPersistence return null, and requireNonNull
         // then throws a NullPointerException before any service call is made.
         switch (Objects.requireNonNull(methodName)) {
